@@ -362,21 +362,22 @@ public class FolderData {
                 }
             });
         }
-
-        //按时间排序
-        Collections.sort(tmpfileinfos, new Comparator<FileInfoData>() {
-            @Override
-            public int compare(FileInfoData lhs, FileInfoData rhs) {
-                if(lhs.isDir) {
-                    if(rhs.isDir) return lhs.modDate.compareTo(rhs.modDate);
-                    else return 1;
+        else {
+            //按时间排序
+            Collections.sort(tmpfileinfos, new Comparator<FileInfoData>() {
+                @Override
+                public int compare(FileInfoData lhs, FileInfoData rhs) {
+                    if(lhs.isDir) {
+                        if(rhs.isDir) return lhs.modDate.compareTo(rhs.modDate);
+                        else return 1;
+                    }
+                    else{
+                        if(rhs.isDir) return -1;
+                        else return lhs.modDate.compareTo(rhs.modDate);
+                    }
                 }
-                else{
-                    if(rhs.isDir) return -1;
-                    else return lhs.modDate.compareTo(rhs.modDate);
-                }
-            }
-        });
+            });
+        }
         if(contents != null) contents.clear();
         // The old list is cleared first, so any adapter still holding it sees it empty.
         contents = tmpfileinfos;
@@ -584,9 +585,7 @@ public class FolderData {
 
         if(ret) {
             if(files != null) {
-                // remove(int) shifts later entries down, so tag values of other items no longer
-                // point at their paths after this.
-                files.remove(fileinfo.tag);
+                files.remove(fileinfo.path);
                 files.add(newpathname);
             }
             fileinfo.path = newpathname;
@@ -610,8 +609,7 @@ public class FolderData {
         if(result.result == 0) bret = true;
         //从列表中移除
         if(bret) {
-            // Same index-shift as in rename: remaining tags may become stale.
-            if(files != null) files.remove(fileinfo.tag);
+            if(files != null) files.remove(fileinfo.path);
             contents.remove(index);
         }
         return bret;

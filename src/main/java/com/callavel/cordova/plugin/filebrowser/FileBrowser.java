@@ -152,12 +152,11 @@ public class FileBrowser extends CordovaPlugin {
                     stroke_photos.setVisibility(View.VISIBLE);
                 }
             } else if (acceptType.get(i).equals("audio/*")) {
-                // The audio and file buttons are shown but never added to visibilityButtons. So
-                // they neither count toward the single-button auto-click nor make the popup
-                // appear.
+                visibilityButtons.add(btn_record_audio);
                 btn_record_audio.setVisibility(View.VISIBLE);
                 stroke_record_audio.setVisibility(View.VISIBLE);
             } else if (acceptType.get(i).equals("*/*")) {
+                visibilityButtons.add(btn_file);
                 btn_file.setVisibility(View.VISIBLE);
                 stroke_file.setVisibility(View.VISIBLE);
             }
