@@ -7,18 +7,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.callavel.filebrowser.global.FilePath;
+import com.callavel.filebrowser.model.ShellUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.NativeToJsMessageQueue;
+import org.json.JSONArray;
 import org.junit.Before;
-import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -29,8 +34,8 @@ public abstract class HostTestBase {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION};
 
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    protected File storage;
+    /** One storage folder for the whole run: FileProvider keeps the first storage path it sees. */
+    protected static File storage;
     protected MainActivity main;
     protected CordovaWebView webView;
     private NativeToJsMessageQueue queue;
@@ -38,7 +43,10 @@ public abstract class HostTestBase {
 
     @Before
     public void startHost() throws Exception {
-        storage = tmp.newFolder("storage");
+        if (storage == null) {
+            storage = Files.createTempDirectory("storage").toFile();
+        }
+        ShellUtils.execCommand("rm -rf '" + storage + "'/*", false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
@@ -60,9 +68,15 @@ public abstract class HostTestBase {
         return callbackId;
     }
 
-    /** What the host has queued for JavaScript since the last call, or null. */
+    /** What the host has queued for JavaScript since the last call (without its length), or null. */
     protected String js() {
-        return queue.popAndEncode(false);
+        String message = queue.popAndEncode(false);
+        return message == null ? null : message.substring(message.indexOf(' ') + 1);
+    }
+
+    /** The message that hands the callback a JSON array of these uris. */
+    protected static String success(String callbackId, String... uris) {
+        return "S01 " + callbackId + " " + new JSONArray(java.util.Arrays.asList(uris));
     }
 
     protected File appFolder() {
@@ -83,6 +97,27 @@ public abstract class HostTestBase {
         f.getParentFile().mkdirs();
         f.createNewFile();
         return f;
+    }
+
+    /** The view under root showing text, as a user finds a button or row by its label. */
+    protected static View findByText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected static String[] fileUris(File... files) {
+        String[] uris = new String[files.length];
+        for (int i = 0; i < files.length; i++) uris[i] = Uri.fromFile(files[i]).toString();
+        return uris;
     }
 
     protected static String rootDir() {

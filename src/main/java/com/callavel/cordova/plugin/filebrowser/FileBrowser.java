@@ -161,8 +161,8 @@ public class FileBrowser extends CordovaPlugin {
                 stroke_file.setVisibility(View.VISIBLE);
             }
         }
-        // Runs before makeWindowDark. When the single button's posted click later dismisses the
-        // popup, the dismiss listener restores the window alpha.
+        // Runs before makeWindowDark. The popup is not shown for a single button, so dismissing it
+        // calls no dismiss listener: the posted click restores the window alpha itself.
         checkAutoClick();
         makeWindowDark();
         // The popup is shown only when two or more buttons were recorded. With exactly one,
@@ -371,6 +371,7 @@ public class FileBrowser extends CordovaPlugin {
                 new Runnable() {
                     public void run() {
                         visibilityButtons.get(0).performClick();
+                        makeWindowLight();
                     }
                 });
         }
