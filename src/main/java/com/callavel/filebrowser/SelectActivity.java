@@ -123,10 +123,9 @@ public class SelectActivity extends AppCompatActivity implements IRefreshView, I
             public void onClick(View v) {
                 mSelectFragStackManager.clear();
                 Intent intent = new Intent();
-                // The extra is put before mSelectFiles is cleared below. This is because putExtra
-                // copies the list into the Intent's Bundle, so the clear does not empty the
-                // result.
-                intent.putExtra("selectedfiles", mSelectFiles);
+                // putExtra keeps a reference to the list, so a copy is put: the clear below must
+                // not empty the result.
+                intent.putExtra("selectedfiles", new ArrayList<String>(mSelectFiles));
                 setResult(RESULT_OK, intent);
                 finish();
                 mSelectFiles.clear();

@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +87,7 @@ public abstract class HostTestBase {
     }
 
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
     /** Builds the screen that the host was asked to start, as the system would. */
@@ -112,6 +115,28 @@ public abstract class HostTestBase {
             }
         }
         return null;
+    }
+
+    /** The list of the folder page now on top of a file manager or picker screen. */
+    protected static RecyclerView list(FragmentActivity screen) {
+        idle();
+        Fragment top = screen.getSupportFragmentManager().findFragmentById(com.callavel.filebrowser.R.id.forldView);
+        return (RecyclerView) top.getView().findViewById(com.callavel.filebrowser.R.id.folder_recylerview);
+    }
+
+    /** The tappable part of the row that shows name. */
+    protected static View row(View list, String name) {
+        idle();
+        View view = findByText(list, name);
+        while (view.getId() != com.callavel.filebrowser.R.id.layout_content) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    protected static void tap(View list, String name) {
+        row(list, name).performClick();
+        idle();
     }
 
     protected static String[] fileUris(File... files) {

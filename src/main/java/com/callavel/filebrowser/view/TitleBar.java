@@ -111,7 +111,7 @@ public class TitleBar extends RelativeLayout {
 
         mDivider = new View(context);
         LayoutParams dividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
-        dividerParams.addRule(ALIGN_PARENT_BOTTOM);
+        dividerParams.topMargin = barHeight;
         addView(mDivider, dividerParams);
     }
 
