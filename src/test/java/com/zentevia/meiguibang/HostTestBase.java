@@ -3,6 +3,7 @@ package com.zentevia.meiguibang;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
@@ -13,14 +14,22 @@ import android.support.v7.widget.RecyclerView;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import com.callavel.filebrowser.FolderManagerActivity;
 import com.callavel.filebrowser.global.FilePath;
 import com.callavel.filebrowser.model.ShellUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
@@ -29,6 +38,7 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Starts the Cordova host on a fresh storage folder and calls the plugin as a page's JavaScript does. */
@@ -90,6 +100,12 @@ public abstract class HostTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
+    /** The file manager that open starts. */
+    protected FolderManagerActivity openManager() {
+        exec("open", "[]");
+        return start(FolderManagerActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
     /** Builds the screen that the host was asked to start, as the system would. */
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -137,6 +153,58 @@ public abstract class HostTestBase {
     protected static void tap(View list, String name) {
         row(list, name).performClick();
         idle();
+    }
+
+    /** The names of the rows the list shows, top to bottom. */
+    protected static List<String> names(RecyclerView list) {
+        idle();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(com.callavel.filebrowser.R.id.list_item_tv_name);
+            names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    /** Long-presses the row and picks itemId from the context menu it builds. */
+    protected static void menu(View list, String name, int itemId) {
+        View content = row(list, name);
+        shadowOf(content).getOnLongClickListener().onLongClick(content);
+        View item = content;
+        while (item.getParent() != list) item = (View) item.getParent();
+        ContextMenuBuilder menu = new ContextMenuBuilder(content.getContext());
+        item.createContextMenu(menu);
+        menu.performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    /** Types text into the input dialog now showing and presses its OK button. */
+    protected static void answerDialog(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = (EditText) findByClass(dialog.getWindow().getDecorView(), EditText.class);
+        input.setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Picks a row of the popup menu now showing. */
+    protected static void choose(int position) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) findByClass(popup.getContentView(), ListView.class);
+        items.performItemClick(null, position, position);
+        idle();
+    }
+
+    protected static View findByClass(View root, Class<?> type) {
+        if (type.isInstance(root)) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByClass(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     protected static String[] fileUris(File... files) {
