@@ -195,12 +195,12 @@ public class SearchActivity extends AppCompatActivity {
                         });
                         break;
                     case 1003: //删除
-                        // Deleting from the long-press menu refreshes the row in place instead of
-                        // removing it. This differs from the delete button below, which calls
-                        // notifyItemRemoved.
+                        // Deleting from the long-press menu removes the row, as the delete button
+                        // below does: the row is gone from the list the adapter holds.
                         boolean ret = folder.deleteFileByIndex(position);
                         if (ret) {
-                            notifyChangeData(position);
+                            mAdapter.notifyItemRemoved(position);
+                            mActivity.sendBroadcast(new Intent("data_change_action"));
                         } else {
                             Toast.makeText(mActivity.getApplicationContext(), "删除失败！！", Toast.LENGTH_SHORT).show();
                         }
