@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
@@ -119,14 +120,30 @@ public abstract class HostTestBase {
     }
 
     /** The view under root showing text, as a user finds a button or row by its label. */
-    protected static View findByText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
+    protected static View findByText(View root, final String text) {
+        return find(root, new Predicate<View>() {
+            @Override
+            public boolean test(View view) {
+                return view instanceof TextView && text.equals(((TextView) view).getText().toString());
+            }
+        });
+    }
+
+    protected static View findByClass(View root, final Class<?> type) {
+        return find(root, new Predicate<View>() {
+            @Override
+            public boolean test(View view) {
+                return type.isInstance(view);
+            }
+        });
+    }
+
+    private static View find(View root, Predicate<View> match) {
+        if (match.test(root)) return root;
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), match);
                 if (found != null) return found;
             }
         }
@@ -193,18 +210,6 @@ public abstract class HostTestBase {
         ListView items = (ListView) findByClass(popup.getContentView(), ListView.class);
         items.performItemClick(null, position, position);
         idle();
-    }
-
-    protected static View findByClass(View root, Class<?> type) {
-        if (type.isInstance(root)) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByClass(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     protected static String[] fileUris(File... files) {

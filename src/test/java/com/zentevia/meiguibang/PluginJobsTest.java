@@ -129,11 +129,10 @@ public class PluginJobsTest extends HostTestBase {
         assertEquals(100, started.requestCode);
         ImageGridActivity picker = start(ImageGridActivity.class, started.intent);
         View content = picker.findViewById(android.R.id.content);
-        GridView grid = (GridView) ((android.view.ViewGroup) ((android.view.ViewGroup) content).getChildAt(0)).getChildAt(1);
+        GridView grid = (GridView) findByClass(content, GridView.class);
         assertEquals(images.length, grid.getAdapter().getCount());
         for (int i = 0; i < images.length; i++) grid.performItemClick(null, i, i);
-        View ok = findByText(content, caption);
-        ok.performClick();
+        findByText(content, caption).performClick();
         shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         File[] picked = new File[limit];
         System.arraycopy(images, 0, picked, 0, limit);
