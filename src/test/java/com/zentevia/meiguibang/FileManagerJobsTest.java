@@ -111,6 +111,7 @@ public class FileManagerJobsTest extends HostTestBase {
     public void cutPastesIntoAnotherFolderButNotItsOwnSubfolderAndOpensFiles() throws Exception {
         File a = file(appFolder(), "a.txt");
         new File(appFolder(), "dir/sub").mkdirs();
+        new File(appFolder(), "dir备份").mkdirs();
         FolderManagerActivity manager = openManager();
         View paste = manager.findViewById(R.id.btnPaster);
         menu(list(manager), "dir", 1002);
@@ -135,6 +136,15 @@ public class FileManagerJobsTest extends HostTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.zentevia.meiguibang.fileprovider/external/meiguibang/dir/a.txt",
                 view.getData().toString());
+
+        action(manager, 0).performClick();
+        menu(list(manager), "dir", 1002);
+        tap(list(manager), "dir备份");
+        assertTrue(paste.isShown());
+        paste.performClick();
+        idle();
+        assertEquals(Arrays.asList("dir"), names(list(manager)));
+        assertTrue(new File(appFolder(), "dir备份/dir/a.txt").exists());
         exit(manager);
     }
 

@@ -93,9 +93,18 @@ public class PluginJobsTest extends HostTestBase {
                 new Intent().setData(Uri.parse("content://media/audio/7")));
         assertEquals(success(callback, "content://media/audio/7"), js());
 
-        exec("select", select);
+        callback = exec("select", select);
         popup().getContentView().findViewById(R.id.btn_cancel).performClick();
         assertFalse(popup().isShowing());
+        assertEquals(1.0f, pageAlpha(), 0);
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertEquals(success(callback), js());
+    }
+
+    @Test
+    public void typeMatchingNoButtonLeavesPageLitAndStartsNothing() throws Exception {
+        exec("select", "[{\"type\":\"text/plain\"}]");
+        assertNull(popup());
         assertEquals(1.0f, pageAlpha(), 0);
         assertNull(shadowOf(main).getNextStartedActivityForResult());
     }

@@ -507,12 +507,12 @@ public class FolderData {
         File oldfile = new File(gOrgPathname);
         if(oldfile.isDirectory())
         {
-            // Prefix test: pasting "/a/b" into "/a/b/c/" gives "/a/b/c/b", whose prefix matches.
-            // Note "/a/bc" also matches "/a/b".
+            // Prefix test: pasting "/a/b" into "/a/b/c/" gives "/a/b/c/b", which starts with "/a/b/".
+            // "/a/bc/b" does not, so a sibling whose name starts with "b" is no subfolder.
             if(newPathName.length() > gOrgPathname.length()) {
-                String tmpPath = newPathName.substring(0, gOrgPathname.length());
+                String tmpPath = newPathName.substring(0, gOrgPathname.length() + 1);
                 //不能剪贴自己的文件夹的下级路径
-                if(tmpPath.equals(gOrgPathname)) return 1;
+                if(tmpPath.equals(gOrgPathname + "/")) return 1;
             }
         }
         ShellUtils.CommandResult result = ShellUtils.execCommand("mv " + quote(gOrgPathname) + " " + quote(newPathName), false);
@@ -545,9 +545,9 @@ public class FolderData {
         if(oldfile.isDirectory())
         {
             if(newPathName.length() > gOrgPathname.length()) {
-                String tmpPath = newPathName.substring(0, gOrgPathname.length());
+                String tmpPath = newPathName.substring(0, gOrgPathname.length() + 1);
                 //不能剪贴到自己文件夹的下级路径
-                if(tmpPath.equals(gOrgPathname)) return false;
+                if(tmpPath.equals(gOrgPathname + "/")) return false;
             }
         }
         return true;

@@ -1,6 +1,7 @@
 package com.callavel.filebrowser.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -83,6 +84,7 @@ public class TitleBar extends RelativeLayout {
         mLeftText.setGravity(Gravity.CENTER_VERTICAL);
         mLeftText.setPadding(padding, 0, padding, 0);
         mLeftText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        mLeftText.setId(generateViewId());
         LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);
         leftParams.addRule(ALIGN_PARENT_LEFT);
         addView(mLeftText, leftParams);
@@ -93,16 +95,21 @@ public class TitleBar extends RelativeLayout {
         mTitleText = new TextView(context);
         mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         mTitleText.setSingleLine(true);
+        mTitleText.setEllipsize(TextUtils.TruncateAt.END);
         centerLayout.addView(mTitleText);
         mSubTitleText = new TextView(context);
         mSubTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         mSubTitleText.setVisibility(GONE);
         centerLayout.addView(mSubTitleText);
-        LayoutParams centerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);
-        centerParams.addRule(CENTER_HORIZONTAL);
-        addView(centerLayout, centerParams);
 
         mRightLayout = new LinearLayout(context);
+        mRightLayout.setId(generateViewId());
+        // 标题居中于左侧项与右侧动作之间，不压在它们之下
+        LayoutParams centerParams = new LayoutParams(LayoutParams.MATCH_PARENT, barHeight);
+        centerParams.addRule(RIGHT_OF, mLeftText.getId());
+        centerParams.addRule(LEFT_OF, mRightLayout.getId());
+        addView(centerLayout, centerParams);
+
         mRightLayout.setOrientation(LinearLayout.HORIZONTAL);
         mRightLayout.setGravity(Gravity.CENTER_VERTICAL);
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);

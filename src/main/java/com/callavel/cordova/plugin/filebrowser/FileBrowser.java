@@ -161,14 +161,12 @@ public class FileBrowser extends CordovaPlugin {
                 stroke_file.setVisibility(View.VISIBLE);
             }
         }
-        // Runs before makeWindowDark. The popup is not shown for a single button, so dismissing it
-        // calls no dismiss listener: the posted click restores the window alpha itself.
         checkAutoClick();
-        makeWindowDark();
-        // The popup is shown only when two or more buttons were recorded. With exactly one,
-        // checkAutoClick has already queued its click. With none, the window stays dimmed and no
-        // popup is shown.
+        // The popup is shown, and the page dimmed for it, only when two or more buttons were
+        // recorded. With exactly one, checkAutoClick has already queued its click. With none,
+        // nothing is shown and the page stays as it is.
         if (visibilityButtons.size() > 1) {
+            makeWindowDark();
             Boolean HasNavigationBar = checkDeviceHasNavigationBar(this.cordova.getActivity());
             // A 100 px bottom offset keeps the popup above the on-screen navigation bar.
             if (HasNavigationBar)
@@ -183,8 +181,9 @@ public class FileBrowser extends CordovaPlugin {
 
         Intent intent = new Intent();
         // This sets the result of the host activity, not of this plugin call. The pending
-        // JavaScript callback gets no reply on cancel.
+        // JavaScript callback gets an empty array, as on every other cancel.
         this.cordova.getActivity().setResult(Activity.RESULT_CANCELED, intent);
+        callbackContext.success(new JSONArray());
     }
 
     public void makeWindowDark() {
@@ -362,8 +361,7 @@ public class FileBrowser extends CordovaPlugin {
 
     /**
      * The click is posted rather than performed directly so it runs after the current UI pass.
-     * Otherwise it would run before makeWindowDark dims the window and before the popup logic
-     * finishes.
+     * Otherwise it would run before the popup logic finishes.
      */
     private void checkAutoClick() {
         if (visibilityButtons.size() == 1) {
@@ -371,7 +369,6 @@ public class FileBrowser extends CordovaPlugin {
                 new Runnable() {
                     public void run() {
                         visibilityButtons.get(0).performClick();
-                        makeWindowLight();
                     }
                 });
         }
