@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,7 +51,8 @@ public class FileManagerJobsTest extends HostTestBase {
 
         manager.onBackPressed();
         assertEquals(Arrays.asList("b"), names(list(manager)));
-        tap(list(manager), "b");
+        doubleTap(list(manager), "b");
+        assertTrue(findByText(bar, "b").isShown());
         action(manager, 0).performClick();
         assertEquals(Arrays.asList("a"), names(list(manager)));
         assertFalse(action(manager, 0).isShown());
@@ -93,17 +92,13 @@ public class FileManagerJobsTest extends HostTestBase {
         assertFalse(new File(appFolder(), "b.txt").exists());
         assertEquals(2, names(list(manager)).size());
 
-        View row = (View) row(list(manager), "z.txt").getParent().getParent();
-        long now = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 10, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 200, 10, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, 10, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 100, 10, 0));
-        idle();
-        row.findViewById(R.id.tv_delete).performClick();
+        swipe(list(manager), "z.txt").findViewById(R.id.tv_delete).performClick();
         idle();
         assertFalse(new File(appFolder(), "z.txt").exists());
         assertEquals(1, names(list(manager)).size());
+
+        deleteWhileClosing(list(manager), names(list(manager)).get(0));
+        assertTrue(names(list(manager)).isEmpty());
         exit(manager);
     }
 

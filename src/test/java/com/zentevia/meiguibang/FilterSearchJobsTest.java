@@ -106,6 +106,8 @@ public class FilterSearchJobsTest extends HostTestBase {
         input.setText("re");
         menu(results(search), "report.txt", 1003);
         assertFalse(new File(appFolder(), "docs/report.txt").exists());
+        deleteWhileClosing(results(search), "Readme.md");
+        assertFalse(new File(appFolder(), "docs/Readme.md").exists());
         input.setText("pic");
         assertEquals(Arrays.asList("picture.jpg"), names(results(search)));
         search.onBackPressed();

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -181,6 +183,34 @@ public abstract class HostTestBase {
             names.add(name.getText().toString());
         }
         return names;
+    }
+
+    /** Taps the row twice before the screen can react, as a quick double tap does. */
+    protected static void doubleTap(View list, String name) {
+        View row = row(list, name);
+        row.performClick();
+        row.performClick();
+        idle();
+    }
+
+    /** Swipes the row left so that its delete button shows; returns the whole row. */
+    protected static View swipe(View list, String name) {
+        View row = (View) row(list, name).getParent().getParent();
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 100, 10, 0));
+        idle();
+        return row;
+    }
+
+    /** Swipes the row open, taps it to close it, and taps its delete button while it slides back. */
+    protected static void deleteWhileClosing(View list, String name) {
+        View row = swipe(list, name);
+        row.findViewById(com.callavel.filebrowser.R.id.layout_content).performClick();
+        row.findViewById(com.callavel.filebrowser.R.id.tv_delete).performClick();
+        idle();
     }
 
     /** Long-presses the row and picks itemId from the context menu it builds. */

@@ -111,11 +111,13 @@ public class PluginJobsTest extends HostTestBase {
 
     @Test
     public void singleTypeClicksItsButtonAtOnce() throws Exception {
-        exec("select", "[{\"type\":\"audio/*\"}]");
+        String callback = exec("select", "[{\"type\":\"audio/*\"}]");
         assertNull(popup());
         assertEquals(1.0f, pageAlpha(), 0);
-        assertEquals(MediaStore.Audio.Media.RECORD_SOUND_ACTION,
-                shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        IntentForResult audio = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.Audio.Media.RECORD_SOUND_ACTION, audio.intent.getAction());
+        shadowOf(main).receiveResult(audio.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("F09 " + callback + " sNo audio recorded", js());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class SelectJobTest extends HostTestBase {
         SelectActivity picker = start(SelectActivity.class, started.intent);
         View content = picker.findViewById(android.R.id.content);
 
-        tap(list(picker), "docs");
+        doubleTap(list(picker), "docs");
         assertTrue(findByText(content, "根目录").isShown());
         tap(list(picker), "a.txt");
         tap(list(picker), "b.txt");

@@ -130,9 +130,10 @@ public class FilesAdapter extends BaseAdapter<FilesAdapter.FileViewHolder> imple
             @Override
             public void onClick(View v) {
                 Log.i("FolderAdapter", "onDeleteClick");
-                // closeMenu dereferences mMenu, so this assumes the swipe opened a menu before the
-                // delete button could be tapped.
-                closeMenu();
+                // The row may already be sliding closed, with no menu recorded as open.
+                if (menuIsOpen()) {
+                    closeMenu();
+                }
                 if (mFileItemClickListener != null) {
                     int curposition = holder.getLayoutPosition();
                     mFileItemClickListener.onDeleteBtnCilck(v, curposition);

@@ -151,7 +151,9 @@ public class FolderAdapter extends BaseAdapter<FolderAdapter.FileViewHolder> imp
             @Override
             public void onClick(View v) {
                 Log.i("FolderAdapter", "onDeleteClick");
-                closeMenu();
+                if (menuIsOpen()) {
+                    closeMenu();
+                }
                 if (mFileItemClickListener != null) {
                     int curposition = holder.getLayoutPosition();
                     mFileItemClickListener.onDeleteBtnCilck(v, curposition);

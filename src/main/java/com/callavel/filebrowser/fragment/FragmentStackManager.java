@@ -90,7 +90,7 @@ public class FragmentStackManager {
 			}
 		} 
 		mFragmentStack.printData();
-		String label = fragment.getLabel();
+		String label = getPeek();
 		iRefreshView.refreshInfo(label);
 	}
 

@@ -80,7 +80,7 @@ public class SelectFragmentStackManager {
 			}
 		} 
 		mFragmentStack.printData();
-		String label = fragment.getLabel();
+		String label = getPeek();
 		mRefreshView.refreshInfo(label);
 	}
 

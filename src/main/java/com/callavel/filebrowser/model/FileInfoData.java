@@ -27,7 +27,7 @@ public class FileInfoData {
     public String path;					//文件路径
     public String size;					//文件大小，以##B,##KB,##MB,##GB表示的大小
     public long   nSize;                //文件大小的数量，计算Size大小用，比如可以直接两个文件相减来获取之间的差
-    public String strModDate;			//文件最后修改日期，字符串格式：yyyy-MM-dd hh:mm:ss
+    public String strModDate;			//文件最后修改日期，字符串格式：yyyy-MM-dd HH:mm:ss
     public Date modDate;			    //文件最后修改日期，Date格式
     public int    tag;                  //查询时，附带的标志信息，查询完成可以不使用该字段
     public boolean isDir = false;		//文件是否为一个目录索引

@@ -147,9 +147,7 @@ public class FolderData {
         infodata.path = file.getPath();
         //获取文件的时间
         long time = file.lastModified();
-        // "hh" is the 12-hour field with no AM/PM marker, so 01:00 and 13:00 format the same;
-        // modDate keeps the exact time.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String ctime = formatter.format(new Date(time));
         infodata.strModDate = ctime;
         infodata.modDate = new Date(time);
@@ -208,7 +206,7 @@ public class FolderData {
         {
             nType = FileInfoData.FileType_DOC;
         }
-        else if( postfix.equalsIgnoreCase("mp3") || postfix.equalsIgnoreCase("wav") || postfix.equals("flac"))
+        else if( postfix.equalsIgnoreCase("mp3") || postfix.equalsIgnoreCase("wav") || postfix.equalsIgnoreCase("flac"))
         {
             nType = FileInfoData.FileType_MUSIC;
         }
@@ -419,8 +417,7 @@ public class FolderData {
     {
         if(contents == null) return null;
         FileInfoData data = contents.get(index);
-        // path already holds the full file path, so the name appears twice in the result.
-        return data.path + data.name;
+        return data.path;
     }
 
     //获取列表条目数

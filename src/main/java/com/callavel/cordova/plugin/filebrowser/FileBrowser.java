@@ -577,8 +577,8 @@ public class FileBrowser extends CordovaPlugin {
             }
         } else if (requestCode == AUDIOCHOOSER_RESULTCODE) {
 
-            // The recorder returns the content URI in data. Only null data is guarded here; a null
-            // URI inside non-null data becomes a RuntimeException.
+            // The recorder returns the content URI in data. Null data answers an empty array; a
+            // null URI inside non-null data answers an error.
             if (resultCode != Activity.RESULT_CANCELED && data != null) {
                 try {
                     Uri uri = data.getData();
@@ -587,7 +587,7 @@ public class FileBrowser extends CordovaPlugin {
                     JSONArray res = new JSONArray(filenames);
                     callbackContext.success(res);
                 } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    callbackContext.error("No audio recorded");
                 }
             } else {
                 JSONArray res = new JSONArray();
