@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.callavel.filebrowser.adapter.FilesAdapter;
 import com.callavel.filebrowser.common.IFileItemClickListener;
 import com.callavel.filebrowser.common.Utils;
+import com.callavel.filebrowser.global.FileAction;
+import com.callavel.filebrowser.global.FileBroadcastInfo;
 import com.callavel.filebrowser.global.FilePath;
 import com.callavel.filebrowser.model.FileInfoData;
 import com.callavel.filebrowser.model.FolderData;
@@ -61,23 +63,23 @@ public class FilterActivity extends AppCompatActivity {
         mTvInfo = (TextView) findViewById(R.id.tvHeader);
         // Throws a NullPointerException below if the extra is missing. A label that matches none
         // of the branches keeps type 0.
-        String sFiletype = getIntent().getStringExtra("filter_info");
+        String sFiletype = getIntent().getStringExtra(FileBroadcastInfo.FILTER_INFO);
         mTvInfo.setText("\"企业文件中\"中的" + sFiletype + "文件");
         int iFileType = 0;
         // These labels must match the texts in FolderManagerActivity's filter menu. "全部" matches
         // no branch, so it reaches FolderData with type 0.
         if (sFiletype.equals("文档")) {
-            iFileType = 101;
+            iFileType = FileInfoData.FileType_DOC;
         } else if (sFiletype.equals("图片")) {
-            iFileType = 103;
+            iFileType = FileInfoData.FileType_PICTURE;
         } else if (sFiletype.equals("压缩包")) {
-            iFileType = 106;
+            iFileType = FileInfoData.FileType_ZIP;
 
         } else if (sFiletype.equals("音乐")) {
-            iFileType = 105;
+            iFileType = FileInfoData.FileType_MUSIC;
 
         } else if (sFiletype.equals("视频")) {
-            iFileType = 104;
+            iFileType = FileInfoData.FileType_MOVIE;
         }
 
         //默认显示的文件列表布局
@@ -133,7 +135,7 @@ public class FilterActivity extends AppCompatActivity {
 
                 switch (action) {
                     // 重命名
-                    case 1000:
+                    case FileAction.RENAME:
                         // Splits off the extension so that only the base name is edited. For
                         // example, "Report.PDF" gives oldname "Report" and ext ".pdf", and the
                         // input "Q3" becomes "Q3.pdf". A name with no dot keeps an empty ext.
@@ -164,7 +166,7 @@ public class FilterActivity extends AppCompatActivity {
                         break;
 
                     // 删除
-                    case 1003: {
+                    case FileAction.DELETE: {
                         boolean ret = folder.deleteFileByIndex(position);
 
                         if (ret) {
@@ -174,7 +176,7 @@ public class FilterActivity extends AppCompatActivity {
                             mAdapter.notifyItemRemoved(position);
                             updateView();
                             //发送数据变化的广播
-                            Intent intent = new Intent("data_change_action");
+                            Intent intent = new Intent(FileBroadcastInfo.DATA_CHANGE_ACTION);
                             FilterActivity.this.mActivity.sendBroadcast(intent);
                         } else {
                             Toast.makeText(mActivity.getApplicationContext(), "删除失败！！", Toast.LENGTH_SHORT).show();
@@ -186,14 +188,14 @@ public class FilterActivity extends AppCompatActivity {
 
             @Override
             public void onDeleteBtnCilck(View v, int position) {
-                // Same deletion path as action 1003, reached from the item's delete button.
+                // Same deletion path as FileAction.DELETE, reached from the item's delete button.
                 boolean ret = folder.deleteFileByIndex(position);
 
                 if (ret) {
                     mAdapter.notifyItemRemoved(position);
                     updateView();
                     //发送数据变化的广播
-                    Intent intent = new Intent("data_change_action");
+                    Intent intent = new Intent(FileBroadcastInfo.DATA_CHANGE_ACTION);
                     FilterActivity.this.mActivity.sendBroadcast(intent);
                 } else {
                     Toast.makeText(mActivity.getApplicationContext(), "删除失败！！", Toast.LENGTH_SHORT).show();
@@ -213,7 +215,7 @@ public class FilterActivity extends AppCompatActivity {
         // Refreshes only the renamed row and broadcasts "data_change_action" so other lists
         // reload.
         mAdapter.notifyItemChanged(position);
-        Intent intent = new Intent("data_change_action");
+        Intent intent = new Intent(FileBroadcastInfo.DATA_CHANGE_ACTION);
         mActivity.sendBroadcast(intent);
     }
 

@@ -24,6 +24,7 @@ import com.callavel.filebrowser.adapter.MyMenuItem;
 import com.callavel.filebrowser.common.IRefreshView;
 import com.callavel.filebrowser.common.Utils;
 import com.callavel.filebrowser.fragment.FragmentStackManager;
+import com.callavel.filebrowser.global.FileBroadcastInfo;
 import com.callavel.filebrowser.global.FilePath;
 import com.callavel.filebrowser.view.TitleBar;
 
@@ -245,7 +246,7 @@ public class FolderManagerActivity extends AppCompatActivity implements IRefresh
         //粘贴按钮显示状态的广播监听器
         mUpdateHeaderReceiver = new UpdateHeader();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("header_change_action");
+        filter.addAction(FileBroadcastInfo.HEADER_CHANGE_ACTION);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         mContext.registerReceiver(mUpdateHeaderReceiver, filter);
 
@@ -318,7 +319,7 @@ private void createFilterMenu() {
 
             Intent intent = new Intent();
             intent.setClass(mContext, FilterActivity.class);
-            intent.putExtra("filter_info",item.text);
+            intent.putExtra(FileBroadcastInfo.FILTER_INFO,item.text);
             startActivity(intent);
 
             FolderManagerActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -422,9 +423,9 @@ private void createFilterMenu() {
 
             // The extra "show_paser_button" defaults to false, so a broadcast without it hides the
             // paste button.
-            if (intent.getAction().equals("header_change_action")) {
+            if (intent.getAction().equals(FileBroadcastInfo.HEADER_CHANGE_ACTION)) {
 
-                boolean bVisible = intent.getBooleanExtra("show_paser_button", false);
+                boolean bVisible = intent.getBooleanExtra(FileBroadcastInfo.SHOW_PASTER_INFO, false);
                if(bVisible){
                    mBtnPaster.setVisibility(View.VISIBLE);
                }

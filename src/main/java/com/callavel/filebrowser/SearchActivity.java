@@ -20,6 +20,8 @@ import android.widget.Toast;
 import com.callavel.filebrowser.adapter.FilesAdapter;
 import com.callavel.filebrowser.common.IFileItemClickListener;
 import com.callavel.filebrowser.common.Utils;
+import com.callavel.filebrowser.global.FileAction;
+import com.callavel.filebrowser.global.FileBroadcastInfo;
 import com.callavel.filebrowser.global.FilePath;
 import com.callavel.filebrowser.model.FileInfoData;
 import com.callavel.filebrowser.model.FolderData;
@@ -160,7 +162,7 @@ public class SearchActivity extends AppCompatActivity {
             public void onLongClick(int id, final int position) {
                 final FileInfoData data = mFileInfoList.get(position);
                 switch (id) {
-                    case 1000: //重命名
+                    case FileAction.RENAME: //重命名
                         Utils.inputDialog(mActivity, "请输入新名称", data.name, "重命名", new Utils.OnGetInputInfo() {
                             @Override
                             public void getInputString(String info) {
@@ -194,13 +196,13 @@ public class SearchActivity extends AppCompatActivity {
                             }
                         });
                         break;
-                    case 1003: //删除
+                    case FileAction.DELETE: //删除
                         // Deleting from the long-press menu removes the row, as the delete button
                         // below does: the row is gone from the list the adapter holds.
                         boolean ret = folder.deleteFileByIndex(position);
                         if (ret) {
                             mAdapter.notifyItemRemoved(position);
-                            mActivity.sendBroadcast(new Intent("data_change_action"));
+                            mActivity.sendBroadcast(new Intent(FileBroadcastInfo.DATA_CHANGE_ACTION));
                         } else {
                             Toast.makeText(mActivity.getApplicationContext(), "删除失败！！", Toast.LENGTH_SHORT).show();
                         }
@@ -215,7 +217,7 @@ public class SearchActivity extends AppCompatActivity {
                     // The adapter's list is not trimmed here, so the removal animation is correct
                     // only if deleteFileByIndex also shrinks the list the adapter holds.
                     mAdapter.notifyItemRemoved(position);
-                    Intent intent = new Intent("data_change_action");
+                    Intent intent = new Intent(FileBroadcastInfo.DATA_CHANGE_ACTION);
                     mActivity.sendBroadcast(intent);
                 } else {
                     Toast.makeText(mActivity.getApplicationContext(), "删除失败！！", Toast.LENGTH_SHORT).show();
@@ -235,7 +237,7 @@ public class SearchActivity extends AppCompatActivity {
 
     public void notifyChangeData(int position){
         mAdapter.notifyItemChanged(position);
-        Intent intent = new Intent("data_change_action");
+        Intent intent = new Intent(FileBroadcastInfo.DATA_CHANGE_ACTION);
         mActivity.sendBroadcast(intent);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.callavel.filebrowser.R;
 import com.callavel.filebrowser.common.IFileItemClickListener;
 import com.callavel.filebrowser.common.Utils;
+import com.callavel.filebrowser.global.FileAction;
 import com.callavel.filebrowser.model.FileInfoData;
 import com.callavel.filebrowser.view.SlidingButtonView;
 
@@ -68,10 +69,10 @@ public class FilesAdapter extends BaseAdapter<FilesAdapter.FileViewHolder> imple
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v,
                                         ContextMenu.ContextMenuInfo menuInfo) {
-            // Ids 1000 and 1003 are what the click listener receives through onLongClick, so they
+            // The FileAction ids are what the click listener receives through onLongClick, so they
             // must match the handler's cases.
-            MenuItem Edit = menu.add(0, 1000, 0, "重命名");
-            MenuItem Delete = menu.add(0, 1003, 0, "删除");
+            MenuItem Edit = menu.add(0, FileAction.RENAME, 0, "重命名");
+            MenuItem Delete = menu.add(0, FileAction.DELETE, 0, "删除");
 
             Edit.setOnMenuItemClickListener(onEditMenu);
             Delete.setOnMenuItemClickListener(onEditMenu);
@@ -177,16 +178,16 @@ public class FilesAdapter extends BaseAdapter<FilesAdapter.FileViewHolder> imple
         holder.mTvName.setText(fileInfoData.name);
         holder.mTvInfo.setText(fileInfoData.size + " " + fileInfoData.strModDate);
 
-        // Type codes with no own icon, and 107, fall back to the default icon.
-        if (fileInfoData.type == 101) {
+        // Type codes with no own icon, and FileType_OTHER, fall back to the default icon.
+        if (fileInfoData.type == FileInfoData.FileType_DOC) {
             holder.mIvIcon.setImageResource(R.mipmap.ic_word);
-        }else if (fileInfoData.type == 107) {
+        }else if (fileInfoData.type == FileInfoData.FileType_OTHER) {
             holder.mIvIcon.setImageResource(R.mipmap.ic_default);
-        } else if(fileInfoData.type == 103){
+        } else if(fileInfoData.type == FileInfoData.FileType_PICTURE){
             holder.mIvIcon.setImageResource(R.mipmap.ic_picture);
-        } else if(fileInfoData.type == 105){
+        } else if(fileInfoData.type == FileInfoData.FileType_MUSIC){
             holder.mIvIcon.setImageResource(R.mipmap.ic_music);
-        } else if(fileInfoData.type == 104){
+        } else if(fileInfoData.type == FileInfoData.FileType_MOVIE){
             holder.mIvIcon.setImageResource(R.mipmap.ic_movie);
         } else {
             holder.mIvIcon.setImageResource(R.mipmap.ic_default);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.callavel.filebrowser.R;
 import com.callavel.filebrowser.common.IFileItemClickListener;
 import com.callavel.filebrowser.common.Utils;
+import com.callavel.filebrowser.global.FileAction;
 import com.callavel.filebrowser.model.FileInfoData;
 import com.callavel.filebrowser.view.SlidingButtonView;
 
@@ -81,11 +82,11 @@ public class FolderAdapter extends BaseAdapter<FolderAdapter.FileViewHolder> imp
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v,
                                         ContextMenu.ContextMenuInfo menuInfo) {
-            // Ids 1000 to 1003 are passed to onLongClick and must match the handler's cases.
-            MenuItem Edit = menu.add(0, 1000, 0, "重命名");
-            MenuItem Copy = menu.add(0, 1001, 0, "复制");
-            MenuItem Cut = menu.add(0, 1002, 0, "剪切");
-            MenuItem Delete = menu.add(0, 1003, 0, "删除");
+            // The FileAction ids are passed to onLongClick and must match the handler's cases.
+            MenuItem Edit = menu.add(0, FileAction.RENAME, 0, "重命名");
+            MenuItem Copy = menu.add(0, FileAction.COPY, 0, "复制");
+            MenuItem Cut = menu.add(0, FileAction.CUT, 0, "剪切");
+            MenuItem Delete = menu.add(0, FileAction.DELETE, 0, "删除");
 
             Edit.setOnMenuItemClickListener(onEditMenu);
             Copy.setOnMenuItemClickListener(onEditMenu);
@@ -213,15 +214,15 @@ public class FolderAdapter extends BaseAdapter<FolderAdapter.FileViewHolder> imp
             }
             holder.mTvInfo.setText(fileInfoData.size + " " + fileInfoData.strModDate);
 
-            if (fileInfoData.type == 101) {
+            if (fileInfoData.type == FileInfoData.FileType_DOC) {
                 holder.mIvIcon.setImageResource(R.mipmap.ic_word);
-            } else if (fileInfoData.type == 107) {
+            } else if (fileInfoData.type == FileInfoData.FileType_OTHER) {
                 holder.mIvIcon.setImageResource(R.mipmap.ic_default);
-            } else if (fileInfoData.type == 103) {
+            } else if (fileInfoData.type == FileInfoData.FileType_PICTURE) {
                 holder.mIvIcon.setImageResource(R.mipmap.ic_picture);
-            } else if (fileInfoData.type == 105) {
+            } else if (fileInfoData.type == FileInfoData.FileType_MUSIC) {
                 holder.mIvIcon.setImageResource(R.mipmap.ic_music);
-            } else if (fileInfoData.type == 104) {
+            } else if (fileInfoData.type == FileInfoData.FileType_MOVIE) {
                 holder.mIvIcon.setImageResource(R.mipmap.ic_movie);
             } else {
                 holder.mIvIcon.setImageResource(R.mipmap.ic_default);

@@ -126,15 +126,15 @@ public class FolderSelectAdapter extends BaseAdapter<FolderSelectAdapter.FileVie
             }
             holder.mTvInfo.setText(fileInfoData.size + " " + fileInfoData.strModDate);
 
-            if (fileInfoData.type == 101) {
+            if (fileInfoData.type == FileInfoData.FileType_DOC) {
                 holder.mIvIcon.setImageResource(R.mipmap.ic_word);
-            } else if (fileInfoData.type == 107) {
+            } else if (fileInfoData.type == FileInfoData.FileType_OTHER) {
                 holder.mIvIcon.setImageResource(R.mipmap.ic_default);
-            } else if (fileInfoData.type == 103) {
+            } else if (fileInfoData.type == FileInfoData.FileType_PICTURE) {
                 holder.mIvIcon.setImageResource(R.mipmap.ic_picture);
-            } else if (fileInfoData.type == 105) {
+            } else if (fileInfoData.type == FileInfoData.FileType_MUSIC) {
                 holder.mIvIcon.setImageResource(R.mipmap.ic_music);
-            } else if (fileInfoData.type == 104) {
+            } else if (fileInfoData.type == FileInfoData.FileType_MOVIE) {
                 holder.mIvIcon.setImageResource(R.mipmap.ic_movie);
             } else {
                 holder.mIvIcon.setImageResource(R.mipmap.ic_default);

@@ -12,6 +12,8 @@ import android.widget.Toast;
 import com.callavel.filebrowser.adapter.BaseAdapter;
 import com.callavel.filebrowser.adapter.FolderAdapter;
 import com.callavel.filebrowser.common.Utils;
+import com.callavel.filebrowser.global.FileAction;
+import com.callavel.filebrowser.global.FileBroadcastInfo;
 import com.callavel.filebrowser.model.FileInfoData;
 import com.callavel.filebrowser.model.FolderData;
 
@@ -48,7 +50,7 @@ public class DirFragment extends ListFragment {
 		
 		mRefreshData = new RefreshData();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("data_change_action");
+		filter.addAction(FileBroadcastInfo.DATA_CHANGE_ACTION);
 		activity.registerReceiver(mRefreshData, filter);
 	}
 
@@ -91,9 +93,9 @@ public class DirFragment extends ListFragment {
 	protected void onItemLongClick(int itemId, int position) {
 		final FileInfoData data = mFileInfoList.get(position);
 		
-		// itemId values 1000 to 1003 come from the long-press menu; any other id does nothing.
+		// itemId is a FileAction code from the long-press menu; any other id does nothing.
 		switch(itemId) {
-		case 1000: // rename
+		case FileAction.RENAME: // rename
 			// Copied into a final local so the dialog callback can use it.
 			final int index = position;
 			Utils.inputDialog(mActivity, "请输入新名称", data.name, "重命名", 
@@ -111,7 +113,7 @@ public class DirFragment extends ListFragment {
 					}
 				});
 			break;
-		case 1001: // copy
+		case FileAction.COPY: // copy
 			String newName = nameGenerator(data.name);
 			boolean ret = mFolder.copyFile(data.name, newName);
 			if(ret) {
@@ -120,11 +122,11 @@ public class DirFragment extends ListFragment {
 				Toast.makeText(mActivity, "复制："+data.name+"失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 1002: // cut
+		case FileAction.CUT: // cut
 			// Only records the source path; the move happens on a later pasteFile.
 			mFolder.setOrgPathName(data.path, 1);
 			break;
-		case 1003: // delete
+		case FileAction.DELETE: // delete
 			ret = mFolder.deleteFileByIndex(position);
 			if(ret) {
 				mAdapter.notifyItemRemoved(position);
@@ -162,7 +164,7 @@ public class DirFragment extends ListFragment {
 	 * Every registered DirFragment, including this one, reloads its listing on this broadcast.
 	 */
 	private void refreshData() {
-		Intent intent = new Intent("data_change_action");
+		Intent intent = new Intent(FileBroadcastInfo.DATA_CHANGE_ACTION);
 		mActivity.sendBroadcast(intent);
 	}
 
@@ -243,8 +245,8 @@ public class DirFragment extends ListFragment {
 	
 	public void refreshPasterStatus() {
 		boolean show = mFolder.getPasteStatus();
-		Intent intent = new Intent("header_change_action");
-		intent.putExtra("show_paser_button", show);
+		Intent intent = new Intent(FileBroadcastInfo.HEADER_CHANGE_ACTION);
+		intent.putExtra(FileBroadcastInfo.SHOW_PASTER_INFO, show);
 		mActivity.sendBroadcast(intent);
 	}
 	
@@ -255,7 +257,7 @@ public class DirFragment extends ListFragment {
 			String action = intent.getAction();
 			// Skipped until views exist. mFileInfoList is the list handed to the adapter in
 			// initData, so it is cleared before the folder data is reloaded.
-			if(action.equals("data_change_action")) {
+			if(action.equals(FileBroadcastInfo.DATA_CHANGE_ACTION)) {
 				if(mRvRootDir != null) {
 					mFileInfoList.clear();
 					mFolder.updateFolderInfos(mCurSortType, true);

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.callavel.filebrowser.R;
 import com.callavel.filebrowser.common.IRefreshView;
+import com.callavel.filebrowser.global.FileBroadcastInfo;
 import com.callavel.filebrowser.global.FilePath;
 
 /**
@@ -192,7 +193,7 @@ public class FragmentStackManager {
 		BaseFragment fragment = mFragmentStack.peek();
 		if(fragment != null && fragment instanceof DirFragment) {
 			((DirFragment)fragment).deleteSelectdItems();
-			Intent intent = new Intent("data_change_action");
+			Intent intent = new Intent(FileBroadcastInfo.DATA_CHANGE_ACTION);
 			fragment.mActivity.sendBroadcast(intent);
 		}
 	}
@@ -203,7 +204,7 @@ public class FragmentStackManager {
 		if(fragment != null && fragment instanceof DirFragment) {
 			ret = ((DirFragment)fragment).pasterFile();
 			if(ret) {
-				Intent intent = new Intent("data_change_action");
+				Intent intent = new Intent(FileBroadcastInfo.DATA_CHANGE_ACTION);
 				fragment.mActivity.sendBroadcast(intent);
 			}
 		}
