@@ -177,7 +177,7 @@ public class FilterActivity extends AppCompatActivity {
                             updateView();
                             //发送数据变化的广播
                             Intent intent = new Intent(FileBroadcastInfo.DATA_CHANGE_ACTION);
-                            FilterActivity.this.mActivity.sendBroadcast(intent);
+                            mActivity.sendBroadcast(intent);
                         } else {
                             Toast.makeText(mActivity.getApplicationContext(), "删除失败！！", Toast.LENGTH_SHORT).show();
                         }
@@ -196,7 +196,7 @@ public class FilterActivity extends AppCompatActivity {
                     updateView();
                     //发送数据变化的广播
                     Intent intent = new Intent(FileBroadcastInfo.DATA_CHANGE_ACTION);
-                    FilterActivity.this.mActivity.sendBroadcast(intent);
+                    mActivity.sendBroadcast(intent);
                 } else {
                     Toast.makeText(mActivity.getApplicationContext(), "删除失败！！", Toast.LENGTH_SHORT).show();
                 }

@@ -73,7 +73,7 @@ public class FileBrowser extends CordovaPlugin {
 
     private static List<String> fromString(String string) // 转为List
     {
-        List temp;
+        List<String> temp;
         if (string == null || string.isEmpty()) {
             temp = new ArrayList<String>();
             temp.add("*/*");
@@ -167,9 +167,8 @@ public class FileBrowser extends CordovaPlugin {
         // nothing is shown and the page stays as it is.
         if (visibilityButtons.size() > 1) {
             makeWindowDark();
-            Boolean HasNavigationBar = checkDeviceHasNavigationBar(this.cordova.getActivity());
             // A 100 px bottom offset keeps the popup above the on-screen navigation bar.
-            if (HasNavigationBar)
+            if (checkDeviceHasNavigationBar(this.cordova.getActivity()))
                 fileChooserPopup.showAtLocation(this.webView.getView(), Gravity.BOTTOM, 0, 100);
             else
                 fileChooserPopup.showAtLocation(this.webView.getView(), Gravity.BOTTOM, 0, 0);
@@ -216,8 +215,7 @@ public class FileBrowser extends CordovaPlugin {
         }
 
         btn_camera_photo = (Button)view.findViewById(R.id.btn_camera_photo);
-        stroke_camera_photo = (View)view.findViewById(R.id.stroke_camera_photo);
-        FileBrowser browser = this;
+        stroke_camera_photo = view.findViewById(R.id.stroke_camera_photo);
         btn_camera_photo.setOnClickListener(
             new View.OnClickListener() {
                 private Uri getOutputMediaUri() {
@@ -235,7 +233,7 @@ public class FileBrowser extends CordovaPlugin {
                     fileUri = null;
                     fileChooserPopup.dismiss();
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                    if(android.os.Build.VERSION.SDK_INT < 24){
+                    if(Build.VERSION.SDK_INT < 24){
                         fileUri = getOutputMediaUri();
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                     } else {
@@ -245,13 +243,13 @@ public class FileBrowser extends CordovaPlugin {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     }
-                    cordova.startActivityForResult(browser, intent, IMAGECHOOSER_RESULTCODE);
+                    cordova.startActivityForResult(FileBrowser.this, intent, IMAGECHOOSER_RESULTCODE);
                     cordova.getActivity().overridePendingTransition(com.zentevia.meiguibang.R.anim.push_left_in, com.zentevia.meiguibang.R.anim.push_left_out);
                 }
             });
 
         btn_camera_video = (Button)view.findViewById(org.apache.cordova.R.id.btn_camera_video);
-        stroke_camera_video = (View)view.findViewById(org.apache.cordova.R.id.stroke_camera_video);
+        stroke_camera_video = view.findViewById(org.apache.cordova.R.id.stroke_camera_video);
         btn_camera_video.setOnClickListener(
             new View.OnClickListener() {
                 private Uri getOutputMediaUri() {
@@ -267,7 +265,7 @@ public class FileBrowser extends CordovaPlugin {
                     fileUri = null;
                     fileChooserPopup.dismiss();
                     Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
-                    if(android.os.Build.VERSION.SDK_INT < 24){
+                    if(Build.VERSION.SDK_INT < 24){
                         fileUri = getOutputMediaUri();
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                     } else {
@@ -282,30 +280,30 @@ public class FileBrowser extends CordovaPlugin {
                     // 30000 allows very long clips. 20971520 is 20 × 1024 × 1024 bytes.
                     intent.putExtra("android.intent.extra.durationLimit", 30000); //set the video duration limit
                     intent.putExtra("android.intent.extra.sizeLimit", 20971520); //set the video size to 20 M
-                    cordova.startActivityForResult(browser, intent, VIDEOCHOOSER_RESULTCODE);
+                    cordova.startActivityForResult(FileBrowser.this, intent, VIDEOCHOOSER_RESULTCODE);
                     cordova.getActivity().overridePendingTransition(com.zentevia.meiguibang.R.anim.push_left_in, com.zentevia.meiguibang.R.anim.push_left_out);
                 }
             });
 
         btn_record_audio = (Button)view.findViewById(org.apache.cordova.R.id.btn_record_audio);
-        stroke_record_audio = (View)view.findViewById(org.apache.cordova.R.id.stroke_record_audio);
+        stroke_record_audio = view.findViewById(org.apache.cordova.R.id.stroke_record_audio);
         btn_record_audio.setOnClickListener(
             new View.OnClickListener() {
                 public void onClick(View v) {
                     fileChooserPopup.dismiss();
 
                     Intent intent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
-                    cordova.startActivityForResult(browser, intent, AUDIOCHOOSER_RESULTCODE);
+                    cordova.startActivityForResult(FileBrowser.this, intent, AUDIOCHOOSER_RESULTCODE);
                     cordova.getActivity().overridePendingTransition(com.zentevia.meiguibang.R.anim.push_left_in, com.zentevia.meiguibang.R.anim.push_left_out);
                 }
             });
 
         btn_photos = (Button)view.findViewById(R.id.btn_fbphotos);
-        stroke_photos = (View)view.findViewById(R.id.stroke_fbphotos);
+        stroke_photos = view.findViewById(R.id.stroke_fbphotos);
         btn_photos.setOnClickListener(
-            new android.view.View.OnClickListener() {
+            new View.OnClickListener() {
                 public void onClick(View v) {
-                    FileBrowser.this.fileChooserPopup.dismiss();
+                    fileChooserPopup.dismiss();
 
                     ImagePicker imagePicker = ImagePicker.getInstance();
                     imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
@@ -320,27 +318,27 @@ public class FileBrowser extends CordovaPlugin {
 
                     Intent intent = new Intent();
                     intent.putExtra("exitCaption", mExitCaption);
-                    intent.setClass(FileBrowser.this.cordova.getActivity(), ImageGridActivity.class);
+                    intent.setClass(cordova.getActivity(), ImageGridActivity.class);
                     // Request code 100 falls into the last branch of onActivityResult. That branch
                     // expects a "selectedfiles" string list of file paths.
-                    FileBrowser.this.cordova.startActivityForResult(browser, intent, 100);
-                    FileBrowser.this.cordova.getActivity().overridePendingTransition(com.zentevia.meiguibang.R.anim.push_left_in, com.zentevia.meiguibang.R.anim.push_left_out);
+                    cordova.startActivityForResult(FileBrowser.this, intent, 100);
+                    cordova.getActivity().overridePendingTransition(com.zentevia.meiguibang.R.anim.push_left_in, com.zentevia.meiguibang.R.anim.push_left_out);
                 }
             });
         btn_file = (Button)view.findViewById(org.apache.cordova.R.id.btn_file);
-        stroke_file = (View)view.findViewById(org.apache.cordova.R.id.stroke_file);
+        stroke_file = view.findViewById(org.apache.cordova.R.id.stroke_file);
         btn_file.setOnClickListener(
-            new android.view.View.OnClickListener() {
+            new View.OnClickListener() {
                 public void onClick(View v) {
-                    FileBrowser.this.fileChooserPopup.dismiss();
+                    fileChooserPopup.dismiss();
 
                     Intent intent = new Intent();
                     // The maximum comes from the last "select" call and defaults to 9.
                     intent.putExtra("maxSelectCount", mSelectedMax);
                     intent.putExtra("exitCaption", mExitCaption);
-                    intent.setClass(FileBrowser.this.cordova.getActivity(), SelectActivity.class);
-                    FileBrowser.this.cordova.startActivityForResult(browser, intent, 100);
-                    FileBrowser.this.cordova.getActivity().overridePendingTransition(com.zentevia.meiguibang.R.anim.push_left_in, com.zentevia.meiguibang.R.anim.push_left_out);
+                    intent.setClass(cordova.getActivity(), SelectActivity.class);
+                    cordova.startActivityForResult(FileBrowser.this, intent, 100);
+                    cordova.getActivity().overridePendingTransition(com.zentevia.meiguibang.R.anim.push_left_in, com.zentevia.meiguibang.R.anim.push_left_out);
                 }
             });
 
@@ -352,7 +350,7 @@ public class FileBrowser extends CordovaPlugin {
                 }
             });
         btn_cancel.setOnClickListener(
-            new android.view.View.OnClickListener() {
+            new View.OnClickListener() {
                 public void onClick(View v) {
                     cancelFileChooserPopup();
                 }
@@ -410,7 +408,7 @@ public class FileBrowser extends CordovaPlugin {
             }
 
             if (permissionsArray.size() > 0) {
-                String[] permissions = (String[])permissionsArray.toArray(new String[permissionsArray.size()]);
+                String[] permissions = permissionsArray.toArray(new String[permissionsArray.size()]);
 
                 curAction = action;
                 curArgs = args;
@@ -460,7 +458,6 @@ public class FileBrowser extends CordovaPlugin {
                     }
                 });
         } else if ("selectPicture".equals(action)) {
-            FileBrowser browser = this;
             cordova.getActivity().runOnUiThread(
                 new Runnable() {
                     public void run() {
@@ -479,7 +476,7 @@ public class FileBrowser extends CordovaPlugin {
 
                         Intent intent = new Intent();
                         intent.setClass(cordova.getActivity(), ImageGridActivity.class);
-                        cordova.startActivityForResult(browser, intent, 100);
+                        cordova.startActivityForResult(FileBrowser.this, intent, 100);
                         cordova.getActivity().overridePendingTransition(com.zentevia.meiguibang.R.anim.push_left_in, com.zentevia.meiguibang.R.anim.push_left_out);
                     }
                 });
@@ -534,7 +531,6 @@ public class FileBrowser extends CordovaPlugin {
                     }
                 });
         } else if ("selectPicture".equals(curAction)) {
-            FileBrowser browser = this;
             cordova.getActivity().runOnUiThread(
                 new Runnable() {
                     public void run() {
@@ -551,7 +547,7 @@ public class FileBrowser extends CordovaPlugin {
 
                         Intent intent = new Intent();
                         intent.setClass(cordova.getActivity(), ImageGridActivity.class);
-                        cordova.startActivityForResult(browser, intent, 100);
+                        cordova.startActivityForResult(FileBrowser.this, intent, 100);
                         cordova.getActivity().overridePendingTransition(com.zentevia.meiguibang.R.anim.push_left_in, com.zentevia.meiguibang.R.anim.push_left_out);
                     }
                 });
