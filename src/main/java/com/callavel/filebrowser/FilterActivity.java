@@ -187,7 +187,7 @@ public class FilterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onDeleteBtnCilck(View v, int position) {
+            public void onDeleteBtnClick(View v, int position) {
                 // Same deletion path as FileAction.DELETE, reached from the item's delete button.
                 boolean ret = folder.deleteFileByIndex(position);
 

@@ -65,7 +65,7 @@ public class FolderManagerActivity extends AppCompatActivity implements IRefresh
     private TextView mSelectTextViewSort;
     private boolean bSelectMode = false;
     private ViewGroup mLayoutTableHead;
-    private ViewGroup mLayoutTableSeletHead;
+    private ViewGroup mLayoutTableSelectHead;
     private Button mBtnPaster;
 
     private TextView mTvSelectDelete;
@@ -150,7 +150,7 @@ public class FolderManagerActivity extends AppCompatActivity implements IRefresh
         });
         mImageViewFilter.setBackgroundResource(R.drawable.recycler_bg);
 
-        ImageView mCollectView =  (ImageView)mTitleBar.addAction(new TitleBar.ImageAction(R.mipmap.ic_search){
+        ImageView imageViewSearch =  (ImageView)mTitleBar.addAction(new TitleBar.ImageAction(R.mipmap.ic_search){
             @Override
             public void performAction(View view) {
                 Intent intent = new Intent();
@@ -159,7 +159,7 @@ public class FolderManagerActivity extends AppCompatActivity implements IRefresh
                 FolderManagerActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
         });
-        mCollectView.setBackgroundResource(R.drawable.recycler_bg);
+        imageViewSearch.setBackgroundResource(R.drawable.recycler_bg);
 
         // Clears the fragment stack before finishing, so no stale stack survives into the next
         // launch.
@@ -176,12 +176,12 @@ public class FolderManagerActivity extends AppCompatActivity implements IRefresh
         this.createFilterMenu();
 
         mLayoutTableHead = (ViewGroup) findViewById(R.id.header);
-        mLayoutTableSeletHead = (ViewGroup) findViewById(R.id.selectheader);
+        mLayoutTableSelectHead = (ViewGroup) findViewById(R.id.selectheader);
         final Button btnNew = (Button) findViewById(R.id.btnNew);
         btnNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createFile();
+                createFolder();
             }
         });
         mTvSelectDelete = (TextView) findViewById(R.id.tvDelete);
@@ -212,7 +212,7 @@ public class FolderManagerActivity extends AppCompatActivity implements IRefresh
         btnSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mLayoutTableSeletHead.setVisibility(View.VISIBLE);
+                mLayoutTableSelectHead.setVisibility(View.VISIBLE);
                 mLayoutTableHead.setVisibility(View.INVISIBLE);
                 mFragStackManager.setSelectMode(true);
                 btnSelectAll.setText("全选");
@@ -226,7 +226,7 @@ public class FolderManagerActivity extends AppCompatActivity implements IRefresh
             @Override
             public void onClick(View v) {
                 mLayoutTableHead.setVisibility(View.VISIBLE);
-                mLayoutTableSeletHead.setVisibility(View.INVISIBLE);
+                mLayoutTableSelectHead.setVisibility(View.INVISIBLE);
                 mFragStackManager.setSelectMode(false);
                 bSelectMode = false;
                 mTvSelectDelete.setVisibility(View.GONE);
@@ -289,9 +289,9 @@ public class FolderManagerActivity extends AppCompatActivity implements IRefresh
             }
         });
 
-        final ViewGroup layoutSort1 = (ViewGroup) findViewById(R.id.selectLayoutSort);
+        final ViewGroup selectLayoutSort = (ViewGroup) findViewById(R.id.selectLayoutSort);
         mSelectTextViewSort = (TextView)findViewById(R.id.tvSelectSort);
-        layoutSort1.setOnClickListener(new View.OnClickListener() {
+        selectLayoutSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mSortListPopupWindow.setAnchorView(v);
@@ -303,30 +303,29 @@ public class FolderManagerActivity extends AppCompatActivity implements IRefresh
         });
     }
 
-//.......filter menu
-private void createFilterMenu() {
-    mFilterListPopupWindow = new ListPopupWindow(this);
-    mFilterListPopupWindowAdapter = new ListPopupWindowAdapter(mFilterArrayList, this);
-    mFilterListPopupWindow.setAdapter(mFilterListPopupWindowAdapter);
-    mFilterListPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-    mFilterListPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-    mFilterListPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-        @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-            // item.text is sent as the label FilterActivity matches on, so renaming a menu entry
-            // changes the filter it maps to.
-            MyMenuItem item = mFilterArrayList[position];
+    private void createFilterMenu() {
+        mFilterListPopupWindow = new ListPopupWindow(this);
+        mFilterListPopupWindowAdapter = new ListPopupWindowAdapter(mFilterArrayList, this);
+        mFilterListPopupWindow.setAdapter(mFilterListPopupWindowAdapter);
+        mFilterListPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        mFilterListPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        mFilterListPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                // item.text is sent as the label FilterActivity matches on, so renaming a menu entry
+                // changes the filter it maps to.
+                MyMenuItem item = mFilterArrayList[position];
 
-            Intent intent = new Intent();
-            intent.setClass(mContext, FilterActivity.class);
-            intent.putExtra(FileBroadcastInfo.FILTER_INFO,item.text);
-            startActivity(intent);
+                Intent intent = new Intent();
+                intent.setClass(mContext, FilterActivity.class);
+                intent.putExtra(FileBroadcastInfo.FILTER_INFO,item.text);
+                startActivity(intent);
 
-            FolderManagerActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-            mFilterListPopupWindow.dismiss();
-        }
-    });
-}
+                FolderManagerActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                mFilterListPopupWindow.dismiss();
+            }
+        });
+    }
 
 
     @Override
@@ -336,22 +335,22 @@ private void createFilterMenu() {
         if(bSelectMode)
         {
             mLayoutTableHead.setVisibility(View.VISIBLE);
-            mLayoutTableSeletHead.setVisibility(View.INVISIBLE);
+            mLayoutTableSelectHead.setVisibility(View.INVISIBLE);
             mFragStackManager.setSelectMode(false);
             bSelectMode = false;
             mTvSelectDelete.setVisibility(View.GONE);
         }
         else
-{
-    String peek = mFragStackManager.getPeek();
-    if (peek.equals(FilePath.ROOT_DIR)) {
-        mFragStackManager.clear();
-        finish();
-    } else {
-        mFragStackManager.removeTop();
+        {
+            String peek = mFragStackManager.getPeek();
+            if (peek.equals(FilePath.ROOT_DIR)) {
+                mFragStackManager.clear();
+                finish();
+            } else {
+                mFragStackManager.removeTop();
+            }
+        }
     }
-}
-}
 
     @Override
     protected void onDestroy() {
@@ -397,7 +396,7 @@ private void createFilterMenu() {
     /**
      * 创建文件夹
      */
-    private void createFile() {
+    private void createFolder() {
         // A null default leaves the input empty. Failure is reported only by a toast; a successful
         // create relies on the fragment manager to refresh.
         Utils.inputDialog(this, "创建文件夹", null, "创建", new Utils.OnGetInputInfo() {

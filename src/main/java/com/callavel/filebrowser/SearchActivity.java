@@ -211,7 +211,7 @@ public class SearchActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onDeleteBtnCilck(View view, int position) {
+            public void onDeleteBtnClick(View view, int position) {
                 boolean ret = folder.deleteFileByIndex(position);
                 if (ret) {
                     // The adapter's list is not trimmed here, so the removal animation is correct

@@ -165,7 +165,7 @@ public class SelectActivity extends AppCompatActivity implements IRefreshView, I
             if (!ret) {
                 Log.v("MainActivity", "创建文件夹失败！");
             }else{
-                Utils.copyAssert(mContext, FilePath.ROOT_DIR);
+                Utils.copyAssets(mContext, FilePath.ROOT_DIR);
             }
         }
 

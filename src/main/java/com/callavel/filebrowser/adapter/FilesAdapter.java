@@ -58,8 +58,8 @@ public class FilesAdapter extends BaseAdapter<FilesAdapter.FileViewHolder> imple
             mTvName = (TextView) itemView.findViewById(R.id.list_item_tv_name);
             mIvIcon = (ImageView) itemView.findViewById(R.id.list_item_icon);
             mTvInfo = (TextView) itemView.findViewById(R.id.list_item_tv_info);
-            ImageView chervron = (ImageView) itemView.findViewById(R.id.chevron);
-            chervron.setVisibility(View.GONE);
+            ImageView chevron = (ImageView) itemView.findViewById(R.id.chevron);
+            chevron.setVisibility(View.GONE);
             mLayoutContent = itemView.findViewById(R.id.layout_content);
             mBtnDelete = (TextView) itemView.findViewById(R.id.tv_delete);
             mRlRoot.setSlidingButtonListener(FilesAdapter.this);
@@ -137,7 +137,7 @@ public class FilesAdapter extends BaseAdapter<FilesAdapter.FileViewHolder> imple
                 }
                 if (mFileItemClickListener != null) {
                     int curposition = holder.getLayoutPosition();
-                    mFileItemClickListener.onDeleteBtnCilck(v, curposition);
+                    mFileItemClickListener.onDeleteBtnClick(v, curposition);
                 }
             }
         });

@@ -157,7 +157,7 @@ public class FolderAdapter extends BaseAdapter<FolderAdapter.FileViewHolder> imp
                 }
                 if (mFileItemClickListener != null) {
                     int curposition = holder.getLayoutPosition();
-                    mFileItemClickListener.onDeleteBtnCilck(v, curposition);
+                    mFileItemClickListener.onDeleteBtnClick(v, curposition);
                 }
             }
         });

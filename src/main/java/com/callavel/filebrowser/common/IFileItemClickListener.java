@@ -8,5 +8,5 @@ import android.view.View;
 public interface IFileItemClickListener {
 	void onClick(View v, int position);
 	void onLongClick(int itemId, int position);
-	void onDeleteBtnCilck(View v, int position);
+	void onDeleteBtnClick(View v, int position);
 }

@@ -73,7 +73,7 @@ public class Utils {
     /**
      * 把assets根目录下的文件拷贝到dir目录中，子目录不拷贝
      */
-    public static void copyAssert(Context context, String dir) {
+    public static void copyAssets(Context context, String dir) {
         AssetManager assetManager = context.getAssets();
         String[] names;
         try {

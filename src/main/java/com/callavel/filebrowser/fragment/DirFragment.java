@@ -139,7 +139,7 @@ public class DirFragment extends ListFragment {
 	}
 	
 	@Override
-	protected void onItemDeleteCilck(View view, int index) {
+	protected void onItemDeleteClick(View view, int index) {
 		boolean ret = mFolder.deleteFileByIndex(index);
 		if(ret) {
 			mAdapter.notifyItemRemoved(index);
@@ -215,7 +215,7 @@ public class DirFragment extends ListFragment {
 		}
 	}
 	
-	public void deleteSelectdItems() {
+	public void deleteSelectedItems() {
 		List<FileInfoData> list = ((FolderAdapter)mAdapter).getSelectedItems();
 		// Individual results are ignored, and the listing is reloaded once after the loop.
 		for(FileInfoData data : list) {

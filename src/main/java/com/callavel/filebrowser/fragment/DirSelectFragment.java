@@ -60,7 +60,7 @@ public class DirSelectFragment extends ListFragment {
 	}
 	
 	@Override
-	protected void onItemDeleteCilck(View view, int index) {
+	protected void onItemDeleteClick(View view, int index) {
 	}
 
 	@Override

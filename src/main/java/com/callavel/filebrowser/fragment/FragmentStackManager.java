@@ -192,7 +192,7 @@ public class FragmentStackManager {
 	public void commitDeleteItems() {
 		BaseFragment fragment = mFragmentStack.peek();
 		if(fragment != null && fragment instanceof DirFragment) {
-			((DirFragment)fragment).deleteSelectdItems();
+			((DirFragment)fragment).deleteSelectedItems();
 			Intent intent = new Intent(FileBroadcastInfo.DATA_CHANGE_ACTION);
 			fragment.mActivity.sendBroadcast(intent);
 		}

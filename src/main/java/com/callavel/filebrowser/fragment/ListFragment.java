@@ -63,8 +63,8 @@ public abstract class ListFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onDeleteBtnCilck(View v, int position) {
-					onItemDeleteCilck(v, position);
+				public void onDeleteBtnClick(View v, int position) {
+					onItemDeleteClick(v, position);
 				}
 				
 			});
@@ -95,7 +95,7 @@ public abstract class ListFragment extends BaseFragment {
 
 	protected abstract void onItemLongClick(int itemId, int position);
 	
-	protected abstract void onItemDeleteCilck(View view, int index);
+	protected abstract void onItemDeleteClick(View view, int index);
 
 	protected abstract List<FileInfoData> getData();
 

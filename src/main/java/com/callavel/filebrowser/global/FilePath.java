@@ -39,7 +39,7 @@ public class FilePath {
                 Log.v("MainActivity", "创建文件夹失败！");
             } else {
                 //拷贝assets文件到根目录
-                Utils.copyAssert(mContext, ROOT_DIR);
+                Utils.copyAssets(mContext, ROOT_DIR);
             }
         }
     }
